@@ -569,8 +569,8 @@ class H5Activity : AppCompatActivity(), NetworkUtils.OnNetworkStatusChangedListe
         Base.initAuth()
         val params = mapOf("sign" to "sign", "messageId" to id)
 
-        HttpInstance.taskService(IdiomService::class.java).doubleAward(params).enqueue(object : Callback<HttpResult<*>> {
-            override fun onResponse(call: Call<HttpResult<*>>, response: Response<HttpResult<*>>) {
+        HttpInstance.taskService(IdiomService::class.java).doubleAward(params).enqueue(object : Callback<HttpResult<AwardList>> {
+            override fun onResponse(call: Call<HttpResult<AwardList>>, response: Response<HttpResult<AwardList>>) {
                 LogUtils.i(TAG, "readNewsTask:" + response.body())
                 if (response.code() == 200) {
                     val awardList = response.body()?.data as AwardList?
@@ -584,7 +584,7 @@ class H5Activity : AppCompatActivity(), NetworkUtils.OnNetworkStatusChangedListe
                 }
             }
 
-            override fun onFailure(call: Call<HttpResult<*>>, t: Throwable) {
+            override fun onFailure(call: Call<HttpResult<AwardList>>, t: Throwable) {
                 LogUtils.e(TAG, "ask:" + t.message)
             }
         })

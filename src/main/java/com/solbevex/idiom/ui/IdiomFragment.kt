@@ -1,0 +1,27 @@
+package com.solbevex.idiom.ui
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import androidx.fragment.app.Fragment
+import com.solbevex.base.Base
+
+/** The idiom home page. */
+class IdiomFragment : Fragment() {
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        WebView(requireContext()).apply {
+            settings.javaScriptEnabled = true
+            settings.domStorageEnabled = true
+            webViewClient = WebViewClient()
+            loadUrl(Base.host + "idiom")
+        }
+
+    companion object {
+        @JvmStatic
+        fun newInstance() = IdiomFragment()
+    }
+}

@@ -1,0 +1,3 @@
+package com.solbevex.model
+
+data class User(val user_id: String? = null, val token: String? = null)

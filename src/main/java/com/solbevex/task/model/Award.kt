@@ -1,0 +1,3 @@
+package com.solbevex.task.model
+
+class Award(val awardCount: Int)

@@ -1,0 +1,106 @@
+package com.solbevex.idiom
+
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.view.View
+import com.blankj.utilcode.util.Utils
+import com.solbevex.base.Base
+import com.solbevex.base.HttpInstance
+import com.solbevex.idiom.service.IdiomService
+import com.solbevex.idiom.ui.H5Activity
+import com.solbevex.idiom.ui.MainActivity
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+class H5ActivityTest : ServerTest() {
+
+    private lateinit var controller: ActivityController<H5Activity>
+
+    private fun open(): H5Activity {
+        controller = Robolectric.buildActivity(H5Activity::class.java, Intent().putExtra("url", server.url + "task")).setup()
+        return controller.get()
+    }
+
+    /** Pausing unregisters the network listener, which utilcode keeps across tests. */
+    @After
+    fun pause() {
+        controller.pause()
+    }
+
+    /** The page calls a handler through the bridge, as its script would. */
+    private fun H5Activity.page(handler: String, data: String) {
+        mWebView!!.send(handler, data, "page_1")
+        idle()
+    }
+
+    private val H5Activity.script: String get() = shadowOf(mWebView).lastEvaluatedJavascript
+
+    @Test
+    fun loadsUrlAndAnswersPageCalls() {
+        login()
+        val activity = open()
+        assertEquals(server.url + "task", shadowOf(activity.mWebView).lastLoadedUrl)
+        activity.page("getUserInfo", "")
+        assertEquals("appBridge.answer(\"page_1\"," + JSONObject.quote(Base.gson.toJson(Base.user)) + ")", activity.script)
+    }
+
+    @Test
+    fun rewardVideoDoublesAwardAtServerAndTellsPage() {
+        login()
+        val tasks = HttpInstance.taskService(IdiomService::class.java)
+        repeat(2) { tasks.readNews(mapOf()).execute() }
+        val (first, second) = server.awards.keys.sorted()
+        val activity = open()
+        activity.page("openAd", """{"type":"AD_AWARD_VIDEO","messageId":"$first"}""")
+        await { account.gold == 30 }
+        val call = activity.script
+        assertTrue(call, call.startsWith("appBridge.call(\"onShowWebView\""))
+        assertTrue(call, call.contains("""\"awardTotal\":10"""))
+        activity.page("openAd", """{"type":"ad_award_video","messageId":"$second"}""")
+        settle()
+        assertEquals(30, account.gold)
+    }
+
+    @Test
+    fun rewardWithoutLoginOnlyToasts() {
+        val activity = open()
+        activity.page("openAd", """{"type":"ad_award_video","messageId":"m1"}""")
+        assertEquals(1, ShadowToast.shownToastCount())
+        assertEquals(0, server.accounts.size)
+    }
+
+    @Test
+    fun openInformationPageOpensNewsTab() {
+        val activity = open()
+        activity.page("openInformationPage", "{}")
+        val intent = shadowOf(Utils.getApp()).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, intent.component!!.className)
+        assertEquals("news", intent.getStringExtra("type"))
+    }
+
+    @Test
+    fun offlineShowsEmptyViewUntilReconnected() {
+        val connectivity = shadowOf(Utils.getApp().getSystemService(ConnectivityManager::class.java))
+        connectivity.setActiveNetworkInfo(null)
+        val activity = open()
+        assertEquals(View.VISIBLE, activity.emptyView.visibility)
+        activity.emptyView.performClick()
+        assertEquals(1, ShadowToast.shownToastCount())
+        connectivity.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        Utils.getApp().sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(View.GONE, activity.emptyView.visibility)
+        assertEquals(server.url + "task", shadowOf(activity.mWebView).lastLoadedUrl)
+    }
+}
