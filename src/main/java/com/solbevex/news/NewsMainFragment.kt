@@ -5,8 +5,6 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import android.webkit.WebView
-import android.webkit.WebViewClient
 import androidx.fragment.app.Fragment
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -14,6 +12,7 @@ import com.solbevex.base.Base
 import com.solbevex.base.HttpInstance
 import com.solbevex.base.HttpResult
 import com.solbevex.idiom.service.IdiomService
+import com.solbevex.idiom.ui.webPage
 import com.solbevex.task.model.AwardList
 import retrofit2.Call
 import retrofit2.Callback
@@ -25,12 +24,7 @@ class NewsMainFragment : Fragment() {
     private var lastReport: Long = 0
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        WebView(requireContext()).apply {
-            settings.javaScriptEnabled = true
-            settings.domStorageEnabled = true
-            webViewClient = WebViewClient()
-            loadUrl(Base.host + "news")
-        }
+        webPage(requireContext(), Base.host + "news")
 
     /** A lifted finger on the shown page, more than 30 s after the last report, reports reading. */
     fun dispatchTouchEvent(ev: MotionEvent?) {

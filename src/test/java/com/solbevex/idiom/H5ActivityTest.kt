@@ -1,6 +1,8 @@
 package com.solbevex.idiom
 
+import android.content.ClipboardManager
 import android.content.Intent
+import android.content.pm.PackageInfo
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.view.View
@@ -52,6 +54,8 @@ class H5ActivityTest : ServerTest() {
         assertEquals(server.url + "task", shadowOf(activity.mWebView).lastLoadedUrl)
         activity.page("getUserInfo", "")
         assertEquals("appBridge.answer(\"page_1\"," + JSONObject.quote(Base.gson.toJson(Base.user)) + ")", activity.script)
+        activity.page("getSystemInfo", "")
+        assertTrue(activity.script, activity.script.contains("""\"version\":\"1.0.0\""""))
     }
 
     @Test
@@ -77,6 +81,20 @@ class H5ActivityTest : ServerTest() {
         activity.page("openAd", """{"type":"ad_award_video","messageId":"m1"}""")
         assertEquals(1, ShadowToast.shownToastCount())
         assertEquals(0, server.accounts.size)
+    }
+
+    @Test
+    fun shareCopiesAndLaunchesOnlyInstalledApp() {
+        val activity = open()
+        val share = """{"provider":"weixin","content":"一起来猜成语"}"""
+        activity.page("shareTo", share)
+        assertEquals(1, ShadowToast.shownToastCount())
+        assertEquals(null, shadowOf(Utils.getApp()).nextStartedActivity)
+        shadowOf(Utils.getApp().packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mm" })
+        activity.page("shareTo", share)
+        val clipboard = Utils.getApp().getSystemService(ClipboardManager::class.java)
+        assertEquals("一起来猜成语", clipboard.primaryClip!!.getItemAt(0).text)
+        assertEquals("com.tencent.mm", shadowOf(Utils.getApp()).nextStartedActivity.component!!.packageName)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.solbevex.idiom.ui
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -13,15 +14,18 @@ import com.solbevex.base.Base
 class IdiomFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        WebView(requireContext()).apply {
-            settings.javaScriptEnabled = true
-            settings.domStorageEnabled = true
-            webViewClient = WebViewClient()
-            loadUrl(Base.host + "idiom")
-        }
+        webPage(requireContext(), Base.host + "idiom")
 
     companion object {
         @JvmStatic
         fun newInstance() = IdiomFragment()
     }
+}
+
+/** A web page view of a tab, showing the url. */
+fun webPage(context: Context, url: String): WebView = WebView(context).apply {
+    settings.javaScriptEnabled = true
+    settings.domStorageEnabled = true
+    webViewClient = WebViewClient()
+    loadUrl(url)
 }
