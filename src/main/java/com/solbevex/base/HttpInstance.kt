@@ -7,8 +7,10 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 object HttpInstance {
 
+    private val client = OkHttpClient()
+
     /** Callbacks run on the main thread, as on a device. */
-    fun <T> service(url: String, cls: Class<T>, client: OkHttpClient = OkHttpClient()): T =
+    fun <T> service(url: String, cls: Class<T>, client: OkHttpClient = this.client): T =
         Retrofit.Builder()
             .baseUrl(url)
             .client(client)
@@ -18,7 +20,7 @@ object HttpInstance {
             .create(cls)
 
     /** The task server at Base.host; each request carries the logged-in user's token. */
-    fun <T> taskService(cls: Class<T>): T = service(Base.host, cls, OkHttpClient.Builder()
+    fun <T> taskService(cls: Class<T>): T = service(Base.host, cls, client.newBuilder()
         .addInterceptor { it.proceed(it.request().newBuilder().header("token", Base.user?.token ?: "").build()) }
         .build())
 }

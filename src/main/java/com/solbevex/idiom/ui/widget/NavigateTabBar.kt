@@ -35,7 +35,7 @@ class NavigateTabBar(context: Context, attrs: AttributeSet?) : LinearLayout(cont
             orientation = VERTICAL
             gravity = Gravity.CENTER
         }
-        val holder = ViewHolder(param, ImageView(context), TextView(context).apply { textSize = 11f })
+        val holder = ViewHolder(param, ImageView(context), TextView(context).apply { textSize = 11f; gravity = Gravity.CENTER })
         tab.addView(holder.icon, LayoutParams(LayoutParams.WRAP_CONTENT, 0, 1f))
         tab.addView(holder.text)
         tab.setOnClickListener { listener?.onTabSelected(holder) }
