@@ -5,9 +5,6 @@ import android.webkit.WebViewClient;
 
 /** The WebViewClient of a BridgeWebView; the bridge itself needs nothing from page loads. */
 public class BridgeWebViewClient extends WebViewClient {
-    protected final BridgeWebView webView;
-
     public BridgeWebViewClient(BridgeWebView webView) {
-        this.webView = webView;
     }
 }

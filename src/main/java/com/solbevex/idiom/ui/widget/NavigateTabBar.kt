@@ -35,7 +35,11 @@ class NavigateTabBar(context: Context, attrs: AttributeSet?) : LinearLayout(cont
             orientation = VERTICAL
             gravity = Gravity.CENTER
         }
-        val holder = ViewHolder(param, ImageView(context), TextView(context).apply { textSize = 11f; gravity = Gravity.CENTER })
+        val holder = ViewHolder(param, ImageView(context), TextView(context).apply {
+            text = param.text
+            textSize = 11f
+            gravity = Gravity.CENTER
+        })
         tab.addView(holder.icon, LayoutParams(LayoutParams.WRAP_CONTENT, 0, 1f))
         tab.addView(holder.text)
         tab.setOnClickListener { listener?.onTabSelected(holder) }
@@ -56,7 +60,6 @@ class NavigateTabBar(context: Context, attrs: AttributeSet?) : LinearLayout(cont
     private fun show(holder: ViewHolder) {
         val on = holder.tabIndex == selected
         holder.icon.setImageResource(if (on) holder.param.selectedIcon else holder.param.icon)
-        holder.text.text = holder.param.text
         holder.text.setTextColor(if (on) Color.parseColor("#FF6D00") else Color.parseColor("#757575"))
     }
 
