@@ -66,7 +66,8 @@ class H5ActivityTest : ServerTest() {
         val (first, second) = server.awards.keys.sorted()
         val activity = open()
         activity.page("openAd", """{"type":"AD_AWARD_VIDEO","messageId":"$first"}""")
-        await { account.gold == 30 }
+        await { shadowOf(activity.mWebView).lastEvaluatedJavascript != null }
+        assertEquals(30, account.gold)
         val call = activity.script
         assertTrue(call, call.startsWith("appBridge.call(\"onShowWebView\""))
         assertTrue(call, call.contains("""\"awardTotal\":10"""))
