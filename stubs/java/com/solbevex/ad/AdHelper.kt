@@ -1,5 +1,5 @@
 // Stand-in for the ad SDK; the SDK is not to be had here. It shows nothing: each ad reports that it
-// loaded, was watched to the end (rewarded) and closed.
+// loaded, was watched to the end (rewarded) unless watchedToEnd is false, and closed.
 package com.solbevex.ad
 
 import android.app.Activity
@@ -10,11 +10,14 @@ object AdHelper {
     /** The configured ad network. */
     var adType = AdType.GDT
 
+    /** Whether the viewer watches a reward ad to the end before closing it. */
+    var watchedToEnd = true
+
     fun isAd(type: AdType): Boolean = type == adType
 
     fun showReward(activity: Activity, key: String, listener: Listener) {
         listener.onLoaded()
-        listener.onRewardVerify(true)
+        if (watchedToEnd) listener.onRewardVerify(true)
         listener.onClosed()
     }
 

@@ -6,7 +6,9 @@ import android.content.pm.PackageInfo
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.view.View
+import android.webkit.WebSettings
 import com.blankj.utilcode.util.Utils
+import com.solbevex.ad.AdHelper
 import com.solbevex.base.Base
 import com.solbevex.base.HttpInstance
 import com.solbevex.idiom.service.IdiomService
@@ -37,6 +39,7 @@ class H5ActivityTest : ServerTest() {
     @After
     fun pause() {
         controller.pause()
+        AdHelper.watchedToEnd = true
     }
 
     /** The page calls a handler through the bridge, as its script would. */
@@ -52,6 +55,7 @@ class H5ActivityTest : ServerTest() {
         login()
         val activity = open()
         assertEquals(server.url + "task", shadowOf(activity.mWebView).lastLoadedUrl)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, activity.mWebView!!.settings.mixedContentMode)
         activity.page("getUserInfo", "")
         assertEquals("appBridge.answer(\"page_1\"," + JSONObject.quote(Base.gson.toJson(Base.user)) + ")", activity.script)
         activity.page("getSystemInfo", "")
@@ -71,6 +75,12 @@ class H5ActivityTest : ServerTest() {
         val call = activity.script
         assertTrue(call, call.startsWith("appBridge.call(\"onShowWebView\""))
         assertTrue(call, call.contains("""\"awardTotal\":10"""))
+        activity.page("openAd", """{"type":"ad_award_video","messageId":"$second"}""")
+        settle()
+        assertEquals(30, account.gold)
+        // Closed before the end: no reward.
+        activity.openAdTime = 0
+        AdHelper.watchedToEnd = false
         activity.page("openAd", """{"type":"ad_award_video","messageId":"$second"}""")
         settle()
         assertEquals(30, account.gold)

@@ -125,6 +125,12 @@ class MainActivityTest : ServerTest() {
         assertTrue(activity.shown is NewsMainFragment)
         activity.tab(2)
         assertTrue(activity.shown is MineFragment)
+        controller.newIntent(Intent().putExtra("type", "task"))
+        idle()
+        assertTrue(activity.shown is MineFragment)
+        controller.newIntent(Intent().putExtra("type", "news"))
+        idle()
+        assertTrue(activity.shown is NewsMainFragment)
     }
 
     @Test

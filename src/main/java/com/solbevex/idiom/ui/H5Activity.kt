@@ -261,9 +261,9 @@ class H5Activity : AppCompatActivity(), NetworkUtils.OnNetworkStatusChangedListe
         settings.setBlockNetworkImage(false)
         //不使用缓存
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE)
-        //允许混合内容（HTTPS页面加载HTTP资源）
-        if (Build.VERSION.SDK_INT >= 19) {
-            settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        //不允许混合内容（HTTPS页面不加载HTTP资源）
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
 
         //文字的默认尺寸
@@ -529,6 +529,8 @@ class H5Activity : AppCompatActivity(), NetworkUtils.OnNetworkStatusChangedListe
     private fun loadRewardAd() {
 
         AdHelper.showReward(this, "award-video", object : Listener {
+            var verified = false
+
             override fun onLoaded() {
                 LogUtils.i(TAG, "loadRewardAdonLoaded")
             }
@@ -540,6 +542,7 @@ class H5Activity : AppCompatActivity(), NetworkUtils.OnNetworkStatusChangedListe
             override fun onExposed() {}
 
             override fun onRewardVerify(verify: Boolean) {
+                verified = verify
                 LogUtils.e("fldy99999999", "===>:${verify}")
                 LogUtils.i(TAG, "loadRewardAdonRewardVerify")
             }
@@ -550,7 +553,7 @@ class H5Activity : AppCompatActivity(), NetworkUtils.OnNetworkStatusChangedListe
             }
 
             override fun onClosed() {
-                if (!messageId.isNullOrEmpty()) {
+                if (verified && !messageId.isNullOrEmpty()) {
                     rewardTask(messageId!!)
                 } else {
                     ToastUtils.showShort("翻倍失败")
@@ -657,7 +660,7 @@ class H5Activity : AppCompatActivity(), NetworkUtils.OnNetworkStatusChangedListe
 
     fun updateLayout(view: View, x: Int, y: Int) {
         val layoutParams = ViewGroup.MarginLayoutParams(view.layoutParams)
-        layoutParams.setMargins(x, y, x+layoutParams.width, y+layoutParams.height)
+        layoutParams.setMargins(x, y, 0, 0)
         view.layoutParams = FrameLayout.LayoutParams(layoutParams)
     }
 

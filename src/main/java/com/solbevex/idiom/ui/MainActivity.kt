@@ -95,6 +95,11 @@ class MainActivity : AppCompatActivity(), AuthListener {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        AuthApi.remove(this)
+    }
+
     fun toTab(intent: Intent) {
 
         if (intent.hasExtra("type")) {
@@ -104,11 +109,15 @@ class MainActivity : AppCompatActivity(), AuthListener {
                 }
 
                 "task" -> {
-                    toTab(1)
+                    if (!App.closeTask) {
+                        toTab(1)
+                    }
                 }
 
                 "news" -> {
-                    toTab(2)
+                    if (!App.closeNews) {
+                        toTab(if (App.closeTask) 1 else 2)
+                    }
                 }
             }
         }
@@ -117,11 +126,13 @@ class MainActivity : AppCompatActivity(), AuthListener {
     /**
      * The index is the tab's logical number from initTab, so it maps to different screens
      * depending on App.closeTask and App.closeNews. For example, with tasks closed, 1 is news and
-     * 2 is the "mine" page. temp records the index before any branch runs, so it is set even when
-     * no fragment changes.
+     * 2 is the "mine" page. temp records the index of the shown tab; opening the task screen
+     * leaves it as it was.
      */
     fun toTab(index: Int) {
-        temp = index
+        if (index != 1 || App.closeTask) {
+            temp = index
+        }
         if (index == 0) {
             if (fragment1 == null) {
                 fragment1 = IdiomFragment.newInstance()
@@ -214,8 +225,9 @@ class MainActivity : AppCompatActivity(), AuthListener {
             object : NavigateTabBar.OnTabSelectedListener {
 
                 override fun onTabSelected(holder: NavigateTabBar.ViewHolder) {
-                    // Tabs 1 and 3 need a login: remember the target, stay on the current tab and log in
-                    if (holder.tabIndex == 1 || holder.tabIndex == 3) {
+                    // The task and mine tabs need a login: remember the target, stay on the current tab and log in
+                    if ((holder.tabIndex == 1 && !App.closeTask) ||
+                        holder.tabIndex == (if (App.closeTask || App.closeNews) 2 else 3)) {
                         if (!AuthApi.isLogin()) {
                             goto = holder.tabIndex
                             toTab(temp)
@@ -321,6 +333,7 @@ class MainActivity : AppCompatActivity(), AuthListener {
     }
 
     override fun onAuthError(code: Int, msg: String) {
+        goto = -1
         super.onAuthError(code, msg)
     }
 
