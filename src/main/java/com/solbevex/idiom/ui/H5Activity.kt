@@ -50,7 +50,6 @@ import com.solbevex.base.HttpResult
 import com.solbevex.idiom.R
 import com.solbevex.idiom.service.IdiomService
 import com.solbevex.task.api.TaskApi
-import com.solbevex.task.model.Award
 import com.solbevex.task.model.AwardList
 import com.solbevex.task.model.ShareInfo
 
@@ -334,7 +333,7 @@ class H5Activity : AppCompatActivity(), NetworkUtils.OnNetworkStatusChangedListe
     ) {
         val json = JSONObject()
         json.put("type", taskType)
-        json.put("awardTotal", gold.toInt())
+        json.put("awardTotal", gold)
         json.put("title", "看视频奖励金币")
         if (tips) {
             json.put("event", "TOAST")
@@ -365,7 +364,7 @@ class H5Activity : AppCompatActivity(), NetworkUtils.OnNetworkStatusChangedListe
             json.put("operator", PhoneUtils.getSimOperatorByMnc())
             json.put("channel", Base.getChannel())
             json.put("version", AppUtils.getAppVersionName())
-            json.put("networkType", "" + NetworkUtils.getNetworkType().name)
+            json.put("networkType", NetworkUtils.getNetworkType().name)
             json.put("appCode", Base.appCode)
             json.put("platform", "android")
             json.put("system", Build.VERSION.RELEASE)
@@ -576,10 +575,10 @@ class H5Activity : AppCompatActivity(), NetworkUtils.OnNetworkStatusChangedListe
             override fun onResponse(call: Call<HttpResult<AwardList>>, response: Response<HttpResult<AwardList>>) {
                 LogUtils.i(TAG, "readNewsTask:" + response.body())
                 if (response.code() == 200) {
-                    val awardList = response.body()?.data as AwardList?
+                    val awardList = response.body()?.data
                     if (awardList?.awardList != null) {
                         if (awardList.awardList.size > 0) {
-                            val award = awardList.awardList[0]!! as Award
+                            val award = awardList.awardList[0]
                             gold = award.awardCount
                             onShowWebView(gold, true)
                         }
