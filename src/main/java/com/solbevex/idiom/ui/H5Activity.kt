@@ -266,8 +266,7 @@ class H5Activity : AppCompatActivity(), NetworkUtils.OnNetworkStatusChangedListe
         }
 
         //文字的默认尺寸
-        val webSettings: WebSettings? = mWebView!!.getSettings()
-        webSettings!!.setTextZoom(100)
+        settings.setTextZoom(100)
 
         //添加对插件的支持
         settings.setPluginState(WebSettings.PluginState.ON)
@@ -278,11 +277,9 @@ class H5Activity : AppCompatActivity(), NetworkUtils.OnNetworkStatusChangedListe
             override fun onConsoleMessage(cm: ConsoleMessage?): Boolean {
 
                 if (cm?.messageLevel() == ConsoleMessage.MessageLevel.WARNING || cm?.messageLevel() == ConsoleMessage.MessageLevel.ERROR) {
-                    if (true) {
-                        LogUtils.e(
-                            TAG, "==" + cm?.message() + " -- From line " + cm?.lineNumber() + " of " + cm?.sourceId()
-                        )
-                    }
+                    LogUtils.e(
+                        TAG, "==" + cm?.message() + " -- From line " + cm?.lineNumber() + " of " + cm?.sourceId()
+                    )
                 }
                 LogUtils.d(TAG, "" + cm?.message() + " -- From line " + cm?.lineNumber() + " of " + cm?.sourceId());
                 return super.onConsoleMessage(cm)
@@ -432,7 +429,7 @@ class H5Activity : AppCompatActivity(), NetworkUtils.OnNetworkStatusChangedListe
                         var type = json.getString("type")
                         taskType = type.toLowerCase()
                     } else {
-                        taskType = "limit_type".toLowerCase()
+                        taskType = "limit_type"
                     }
                     if (json.has("messageId")) {
                         messageId = json.getString("messageId")
@@ -604,10 +601,8 @@ class H5Activity : AppCompatActivity(), NetworkUtils.OnNetworkStatusChangedListe
 
         val intent = Intent()
         val cmp = ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.SplashActivity")
-        val action: String = Intent.ACTION_MAIN
-        intent.setAction(action)
-        val category: String = Intent.CATEGORY_LAUNCHER
-        intent.addCategory(category)
+        intent.setAction(Intent.ACTION_MAIN)
+        intent.addCategory(Intent.CATEGORY_LAUNCHER)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.setComponent(cmp)
         startActivity(intent)
@@ -629,10 +624,8 @@ class H5Activity : AppCompatActivity(), NetworkUtils.OnNetworkStatusChangedListe
 
         val intent = Intent()
         val cmp = ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI")
-        val action: String = Intent.ACTION_MAIN
-        intent.setAction(action)
-        val category: String = Intent.CATEGORY_LAUNCHER
-        intent.addCategory(category)
+        intent.setAction(Intent.ACTION_MAIN)
+        intent.addCategory(Intent.CATEGORY_LAUNCHER)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.setComponent(cmp)
         startActivity(intent)

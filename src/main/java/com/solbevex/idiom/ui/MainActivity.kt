@@ -252,8 +252,7 @@ class MainActivity : AppCompatActivity(), AuthListener {
      * after state is saved without throwing.
      */
     private fun selectFragment(fragment: Fragment?, tag: String) {
-        val mFragmentManager = mFragmentManager!!
-        val transaction = mFragmentManager.beginTransaction()
+        val transaction = mFragmentManager!!.beginTransaction()
         if (fragment !== mCurrentFragment) {
             if (fragment != null && !fragment.isAdded) {
                 transaction.add(R.id.main_container, fragment, tag)
