@@ -253,7 +253,7 @@ class H5Activity : AppCompatActivity(), NetworkUtils.OnNetworkStatusChangedListe
         settings.useWideViewPort = true
         settings.loadWithOverviewMode = true
         //设置WebView的布局方式为单列显示
-        if (Build.VERSION.SDK_INT > 14) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
         }
         //不阻止加载网络图片
