@@ -47,7 +47,7 @@ class MainActivity : AppCompatActivity(), AuthListener {
 
     var mNavigateTabBar: NavigateTabBar? = null
 
-    var temp: Int = 0
+    var currentIndex: Int = 0
 
     val TAG = "MainActivity"
 
@@ -126,12 +126,12 @@ class MainActivity : AppCompatActivity(), AuthListener {
     /**
      * The index is the tab's logical number from initTab, so it maps to different screens
      * depending on App.closeTask and App.closeNews. For example, with tasks closed, 1 is news and
-     * 2 is the "mine" page. temp records the index of the shown tab; opening the task screen
-     * leaves it as it was.
+     * 2 is the "mine" page. currentIndex records the index of the shown tab; opening the task
+     * screen leaves it as it was.
      */
     fun toTab(index: Int) {
         if (index != 1 || App.closeTask) {
-            temp = index
+            currentIndex = index
         }
         if (index == 0) {
             if (fragment1 == null) {
@@ -230,7 +230,7 @@ class MainActivity : AppCompatActivity(), AuthListener {
                         holder.tabIndex == (if (App.closeTask || App.closeNews) 2 else 3)) {
                         if (!AuthApi.isLogin()) {
                             goto = holder.tabIndex
-                            toTab(temp)
+                            toTab(currentIndex)
                             toAuth()
                             return
                         }
